@@ -90,7 +90,7 @@ public class Knot extends MixinServiceAbstract
             // The JVM would swallow this and load the class untransformed; fail the load instead.
             System.err.println("Mixin failed on " + name);
             t.printStackTrace();
-            return new byte[0];
+            return new byte[1];
         }
     }
 
