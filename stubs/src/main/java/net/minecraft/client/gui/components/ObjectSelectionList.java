@@ -81,7 +81,7 @@ public abstract class ObjectSelectionList<E extends ObjectSelectionList.Entry<E>
     }
 
     public void setScrollAmount(double amount) {
-        scroll = Math.max(0, Math.min(amount, maxScrollAmount()));
+        scroll = amount;
         layOut();
     }
 
@@ -97,8 +97,9 @@ public abstract class ObjectSelectionList<E extends ObjectSelectionList.Entry<E>
         return width - 10;
     }
 
-    /** Places every row from the top, less the scroll offset. */
+    /** Clamps the scroll offset to the content, then places every row from the top, less that offset. */
     private void layOut() {
+        scroll = Math.max(0, Math.min(scroll, maxScrollAmount()));
         int top = y + 2 - (int) scroll;
         for (E entry : children) {
             entry.x = getRowLeft();
