@@ -108,7 +108,7 @@ class PackScreenTest {
         game.dragTo(340, game.row("file/Beta.zip").getY() + 8);
         assertEquals(List.of("file/Alpha.zip", "file/Beta.zip", "vanilla"), rows(game.selected()));
         assertEquals(List.of(), game.selected().drawnTexts(game.row("file/Alpha.zip")));
-        assertTrue(game.minecraft.render(340, 100).texts.contains("file/Alpha.zip".substring(5) + "@+" + (PackDrag.floatingX() + 38)));
+        assertTrue(game.minecraft.render(340, 100).texts.contains("Alpha.zip@+" + (PackDrag.floatingX() + 38)));
         game.dragTo(340, game.row("vanilla").getY() + 8);
         assertEquals(List.of("file/Beta.zip", "file/Alpha.zip", "vanilla"), rows(game.selected()));
         game.release();
