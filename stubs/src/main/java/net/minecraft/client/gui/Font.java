@@ -2,10 +2,8 @@ package net.minecraft.client.gui;
 
 import net.minecraft.network.chat.Component;
 
-/** Stand-in for the game's font: a fixed 6 px advance and a 9 px line. */
+/** Stand-in for the game's font: a fixed 6 px advance. */
 public class Font {
-    public final int lineHeight = 9;
-
     public int width(String text) {
         return text.length() * 6;
     }
