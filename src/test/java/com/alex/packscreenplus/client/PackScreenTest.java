@@ -52,6 +52,10 @@ class PackScreenTest {
         game.available().setScrollAmount(game.available().maxScrollAmount());
         game.click("file/Mashup/Gamma.zip", true);
         assertEquals(List.of("file/Mashup/Gamma.zip", "vanilla"), rows(game.selected()));
+        Game siblings = new Game(dir.resolve("siblings"), "a/c/P.zip", "a b/Q.zip");
+        siblings.click(siblings.button("Expand All"));
+        assertEquals(List.of("Folder a, expanded", "Folder c, expanded", "file/a/c/P.zip", "Folder a b, expanded", "file/a b/Q.zip"),
+                rows(siblings.available()));
     }
 
     @Test

@@ -8,6 +8,7 @@ import com.alex.packscreenplus.client.RpsDragHost;
 import com.alex.packscreenplus.client.RpsDraggableList;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -169,9 +170,10 @@ public abstract class TransferableSelectionListMixin extends ObjectSelectionList
      */
     @Unique
     private static List<String> rps$folderTree(Set<String> folders) {
-        // The TreeSet sorts each parent ahead of its children, because a prefix sorts first (for
-        // example "x" comes before "x/y").
-        Set<String> all = new TreeSet<>(PackFolders.onDisk());
+        // The TreeSet sorts each parent ahead of its children and keeps them together, because "/"
+        // compares as the lowest character (for example "x", then "x/y", then a sibling "x y").
+        Set<String> all = new TreeSet<>(Comparator.comparing((String folder) -> folder.replace('/', '\0')));
+        all.addAll(PackFolders.onDisk());
         for (String folder : folders) {
             String path = folder;
             // This assumes parentOf eventually returns the empty root, or the loop never ends. The
