@@ -49,18 +49,8 @@ final class Game {
         loaded.set(null, null);
         PackFolders.setAllExpanded(false);
         minecraft = new Minecraft(dir);
-        loadingScreenDrawn = finishLoading();
+        loadingScreenDrawn = minecraft.finishLoading();
         minecraft.openPackScreen();
-    }
-
-    /** Renders frames until the loading overlay is gone; true when it drew anything. */
-    boolean finishLoading() {
-        boolean drawn = false;
-        while (minecraft.getOverlay() != null) {
-            minecraft.render(0, 0);
-            drawn |= minecraft.overlayDraws > 0;
-        }
-        return drawn;
     }
 
     TransferableSelectionList list(int index) {
@@ -78,14 +68,17 @@ final class Game {
 
     /** A list's rows: a pack's id, or else the row's narration. */
     static List<String> rows(TransferableSelectionList list) {
-        return list.children().stream().skip(1).map(row -> row instanceof TransferableSelectionList.PackEntry pack
-                ? pack.getPackId() : row.getNarration().getString()).toList();
+        return list.children().stream().skip(1).map(Game::name).toList();
+    }
+
+    private static String name(TransferableSelectionList.Entry row) {
+        return row instanceof TransferableSelectionList.PackEntry pack ? pack.getPackId() : row.getNarration().getString();
     }
 
     TransferableSelectionList.Entry row(String name) {
         for (int i = 0; i < 2; i++) {
             for (TransferableSelectionList.Entry row : list(i).children()) {
-                if (name.equals(row instanceof TransferableSelectionList.PackEntry pack ? pack.getPackId() : row.getNarration().getString())) {
+                if (name.equals(name(row))) {
                     return row;
                 }
             }

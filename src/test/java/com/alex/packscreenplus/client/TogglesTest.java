@@ -38,12 +38,12 @@ class TogglesTest {
         assertNotNull(game.button("Mojang Screen: On"));
         assertEquals("{\"other\":1,\"hideMojangScreen\":false}", Files.readString(config(dir)));
         game.minecraft.getScreen().onClose();
-        assertTrue(game.finishLoading());
+        assertTrue(game.minecraft.finishLoading());
         game.minecraft.openPackScreen();
         game.click(game.button("Mojang Screen: On"));
         game.minecraft.getScreen().onClose();
         assertNotNull(game.minecraft.getOverlay());
-        assertFalse(game.finishLoading());
+        assertFalse(game.minecraft.finishLoading());
         assertNull(game.minecraft.getOverlay());
     }
 

@@ -90,6 +90,17 @@ public class Minecraft {
                 gameDirectory.resolve("resourcepacks"), Component.literal("Select Resource Packs")));
     }
 
+    /** Draws frames until the loading overlay is gone; true when it drew anything. */
+    public boolean finishLoading() throws InterruptedException {
+        boolean drawn = false;
+        while (overlay != null) {
+            render(0, 0);
+            drawn |= overlayDraws > 0;
+            Thread.sleep(1);
+        }
+        return drawn;
+    }
+
     /** Draws one frame: the screen, then the overlay over it. */
     public GuiGraphicsExtractor render(int mouseX, int mouseY) {
         GuiGraphicsExtractor graphics = new GuiGraphicsExtractor(width, height);

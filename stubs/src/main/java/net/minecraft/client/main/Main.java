@@ -27,13 +27,7 @@ public class Main {
 
     public static void main(String[] args) throws Exception {
         Minecraft minecraft = new Minecraft(Path.of(args.length > 0 ? args[0] : ".").toAbsolutePath());
-        boolean drawn = false;
-        while (minecraft.getOverlay() != null) {
-            minecraft.render(0, 0);
-            drawn |= minecraft.overlayDraws > 0;
-            Thread.sleep(1);
-        }
-        System.out.println("start-up loading screen " + (drawn ? "drawn" : "hidden"));
+        System.out.println("start-up loading screen " + (minecraft.finishLoading() ? "drawn" : "hidden"));
         minecraft.openPackScreen();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line; (line = in.readLine()) != null; ) {
