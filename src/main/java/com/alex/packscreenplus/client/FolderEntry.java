@@ -58,7 +58,7 @@ public class FolderEntry extends TransferableSelectionList.Entry {
     }
 
     @Override
-    public void extractContent(GuiGraphicsExtractor graphics, int mouseX, int mouseY, boolean hovered, float a) {
+    public void extractContent(GuiGraphicsExtractor graphics, int mouseX, int mouseY, boolean hovered, float partialTick) {
         // Each level shifts the row 10 px, e.g. depth 2 starts 20 px right of the content edge.
         int x = this.getContentX() + this.depth * INDENT_PER_DEPTH;
         int center = this.getContentYMiddle();
@@ -100,23 +100,22 @@ public class FolderEntry extends TransferableSelectionList.Entry {
     }
 
     /** Draws a single open ">" whose hypotenuse points right -- one stroke per nesting level. */
-    private static void extractChevron(GuiGraphicsExtractor graphics, int top, int left, int color) {
+    private static void extractChevron(GuiGraphicsExtractor graphics, int left, int top, int color) {
         for (int i = 0; i < CHEVRON_WIDTH; i++) {
-            graphics.fill(top + i, left + i, top + i + 1, left + i + 1, color);
-            graphics.fill(top + i, left + CHEVRON_HEIGHT - 1 - i, top + i + 1, left + CHEVRON_HEIGHT - i, color);
+            graphics.fill(left + i, top + i, left + i + 1, top + i + 1, color);
+            graphics.fill(left + i, top + CHEVRON_HEIGHT - 1 - i, left + i + 1, top + CHEVRON_HEIGHT - i, color);
         }
     }
 
     private void extractTwisty(GuiGraphicsExtractor graphics, int left, int top, boolean expanded) {
         // Right-pointing triangle when collapsed, down-pointing when expanded.
-        int size = TWISTY_SIZE;
         // Four rows or columns of lengths 7, 5, 3 and 1 px. Horizontal rows make a down-pointing
         // triangle; vertical columns make a right-pointing one.
         for (int i = 0; i < 4; i++) {
             if (expanded) {
-                graphics.fill(left + i, top + i, left + size - i, top + i + 1, TWISTY_COLOR);
+                graphics.fill(left + i, top + i, left + TWISTY_SIZE - i, top + i + 1, TWISTY_COLOR);
             } else {
-                graphics.fill(left + i, top + i, left + i + 1, top + size - i, TWISTY_COLOR);
+                graphics.fill(left + i, top + i, left + i + 1, top + TWISTY_SIZE - i, TWISTY_COLOR);
             }
         }
     }
