@@ -136,7 +136,7 @@ public abstract class TransferableSelectionListMixin extends ObjectSelectionList
                 continue;
             }
             this.addEntry(new FolderEntry(self, (RpsDragHost) this.screen, this.minecraft.font,
-                    folder, rps$countUnder(folder, byFolder)), 16);
+                    folder, rps$countUnder(folder, byFolder)), FolderEntry.HEIGHT);
             if (!searching && !PackFolders.isExpanded(folder)) {
                 continue;
             }
@@ -183,7 +183,7 @@ public abstract class TransferableSelectionListMixin extends ObjectSelectionList
                 path = PackFolders.parentOf(path);
             }
         }
-        return new java.util.ArrayList<>(all);
+        return new ArrayList<>(all);
     }
 
     @Unique
@@ -211,7 +211,7 @@ public abstract class TransferableSelectionListMixin extends ObjectSelectionList
         if (this.getEntryAtPosition(mouseButtonEvent.x(), mouseButtonEvent.y()) instanceof TransferableSelectionList.PackEntry row) {
             PackSelectionModel.Entry pack = ((PackEntryAccessor) row).rps$getPack();
             // The move/select/unselect buttons own their clicks; anywhere else arms a drag.
-            boolean overIcon = mouseButtonEvent.x() < (double) row.getContentX() + 32;
+            boolean overIcon = mouseButtonEvent.x() < row.getContentX() + 32;
             if (!overIcon && !pack.isFixedPosition()) {
                 // The grab offset inside the row is stored along with the starting pointer
                 // position.
