@@ -17,10 +17,10 @@ public interface RpsDragHost {
     boolean rps$isSelectedList(TransferableSelectionList list);
 
     /**
-     * Resolves {@code packId} in the model behind the list other than {@code otherList}, so a list
+     * Resolves {@code packId} in the model behind the list other than {@code list}, so a list
      * never has to know which of the two it is holding.
      */
-    PackSelectionModel.@Nullable Entry rps$findPackInOtherList(String packId, TransferableSelectionList otherList);
+    PackSelectionModel.@Nullable Entry rps$findPackInOtherList(String packId, TransferableSelectionList list);
 
     /** Rebuilds both lists from their models without touching the search box. */
     void rps$refreshLists();

@@ -203,7 +203,7 @@ public abstract class TransferableSelectionListMixin extends ObjectSelectionList
     // ---- drag (mouse) --------------------------------------------------------------------------------------------
 
     @Override
-    public boolean mouseClicked(MouseButtonEvent mouseButtonEvent, boolean consumed) {
+    public boolean mouseClicked(MouseButtonEvent mouseButtonEvent, boolean doubleClick) {
         // Clearing first means a drag whose release was never seen cannot carry over into this
         // click.
         PackDrag.end(); // drop any drag still left over
@@ -219,7 +219,7 @@ public abstract class TransferableSelectionListMixin extends ObjectSelectionList
                         mouseButtonEvent.x(), mouseButtonEvent.y());
             }
         }
-        return super.mouseClicked(mouseButtonEvent, consumed);
+        return super.mouseClicked(mouseButtonEvent, doubleClick);
     }
 
     @Override
